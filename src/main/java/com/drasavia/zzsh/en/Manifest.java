@@ -1,0 +1,12 @@
+package com.drasavia.zzsh.en;
+
+/**
+ * Holds the package-scoped C2D_MESSAGE permission name as a constant.
+ */
+public final class Manifest
+{
+    public static final class permission
+    {
+        public static final String C2D_MESSAGE="com.drasavia.zzsh.en.permission.C2D_MESSAGE";
+    }
+}
