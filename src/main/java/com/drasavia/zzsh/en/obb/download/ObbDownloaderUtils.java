@@ -53,7 +53,9 @@ public class ObbDownloaderUtils {
     }
 
     public static String getDownloadUrl(){
-        String url = DownLoadUrl + getFileName();
+        // The ObbDownloadUrl setting in config.properties takes the place of the default address.
+        String base = Utils.getConfigProperty(mContent, "ObbDownloadUrl");
+        String url = (base == null || base.isEmpty() ? DownLoadUrl : base) + getFileName();
         DeviceUtils.Log(LOG_TAG, "ObbDownloaderUtils getDownloadUrl  " + url);
         return url;
     }

@@ -1,0 +1,16 @@
+/*
+ * Replacement of the Play expansion-file downloader library (members the game calls only): a
+ * started service fetches each expansion file from the game's own URL into a temp file in the
+ * OBB folder, then moves it in place, telling its client of progress and state through Messengers.
+ */
+package com.google.android.vending.expansion.downloader;
+
+public class DownloadProgressInfo {
+    public long mOverallTotal;
+    public long mOverallProgress;
+
+    public DownloadProgressInfo(long overallTotal, long overallProgress) {
+        mOverallTotal = overallTotal;
+        mOverallProgress = overallProgress;
+    }
+}
