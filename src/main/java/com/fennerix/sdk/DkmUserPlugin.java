@@ -57,10 +57,11 @@ public class DkmUserPlugin implements IUserPlugin {
         };
     }
 
+    /** A cached account is welcomed back; a guest, or nobody yet, is logged in without a screen. */
     @Override
     public void login() {
         Activity activity = WDSdk.getInstance().getActivity();
-        if (!UserDateCacheUtil.getLastLoginUser(activity).isEmpty()) {
+        if (!UserDateCacheUtil.getLastLoginUser(activity).isEmpty() && !UserDateCacheUtil.isGuestLogin(activity)) {
             activity.startActivity(new Intent(activity, AutoLoginWelActivity.class));
         } else {
             AutoLoginLogic.CheckAndLogin(activity, loginCallBack(3, 4));

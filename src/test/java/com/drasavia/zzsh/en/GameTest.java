@@ -11,6 +11,9 @@ import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.fennerix.proxy.framework.check.CheckActivity;
+import com.fennerix.sdk.activity.FirstLoginActivity;
+import com.fennerix.sdk.activity.LoginActivity;
+import com.fennerix.util.base.ResourcesUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,10 +43,8 @@ public abstract class GameTest {
 
     @Before
     public void startServer() throws Exception {
-        if (server == null) {
-            serverFiles = Files.createTempDirectory("sdkserver").toFile();
-            server = new SdkServer(SdkServer.PORT, serverFiles);
-        }
+        serverFiles = Files.createTempDirectory("sdkserver").toFile();
+        server = new SdkServer(SdkServer.PORT, serverFiles);
     }
 
     /** The app's singletons outlive a test in Robolectric's sandbox: each test starts afresh. */
@@ -78,8 +79,9 @@ public abstract class GameTest {
                 return null;
             }
         };
-        server.updateType = 0;
-        server.obbUrl = "";
+        com.facebook.FacebookClient.logOut();
+        server.stop();
+        server = null;
     }
 
     private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
@@ -124,6 +126,51 @@ public abstract class GameTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void setField(Object owner, String name, Object value) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected static android.view.View view(Activity activity, String idName) {
+        return activity.findViewById(ResourcesUtil.getViewID(activity, idName));
+    }
+
+    protected static void click(Activity activity, String idName) {
+        view(activity, idName).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity activity, String idName, String text) {
+        ((android.widget.EditText) view(activity, idName)).setText(text);
+    }
+
+    /** The game asks to log in: the login choice opens. */
+    protected FirstLoginActivity openLogin(MainActivity main) {
+        MainActivity.wdsdk_login(new String[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        return next(main, FirstLoginActivity.class);
+    }
+
+    protected void loginAsGuest(MainActivity main) {
+        click(openLogin(main), "wd_guest_login");
+        waitFor(() -> game.has("LoginResponse|success"));
+    }
+
+    protected LoginActivity loginWithAccount(MainActivity main, String account, String password) {
+        FirstLoginActivity first = openLogin(main);
+        click(first, "wd_account_login");
+        LoginActivity login = next(first, LoginActivity.class);
+        type(login, "wd_et_account", account);
+        type(login, "wd_et_password", password);
+        click(login, "wd_btn_login");
+        return login;
     }
 
     /** The next activity started, other than the system's permission screen. */

@@ -68,19 +68,14 @@ public class StartAndInitTest extends GameTest {
     @Test
     public void failedInitIsTriedAgainOnceTheServerIsBack() throws Exception {
         server.stop();
-        try {
-            MainActivity main = startGame();
-            // The failure is handled past the 2 s guard on init, so the retry goes through.
-            Thread.sleep(2100);
-            shadowOf(Looper.getMainLooper()).idle();
-            MainActivity.wdsdk_SetCallback(game);
-            server = new SdkServer(SdkServer.PORT, serverFiles);
-            allowPermissions(main);
-            waitFor(() -> game.count("LoginResponse|CODE_INIT_SUCCESS") == 1);
-        } finally {
-            server.stop();
-            server = new SdkServer(SdkServer.PORT, serverFiles);
-        }
+        MainActivity main = startGame();
+        // The failure is handled past the 2 s guard on init, so the retry goes through.
+        Thread.sleep(2100);
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity.wdsdk_SetCallback(game);
+        server = new SdkServer(SdkServer.PORT, serverFiles);
+        allowPermissions(main);
+        waitFor(() -> game.count("LoginResponse|CODE_INIT_SUCCESS") == 1);
     }
 
     @Test
