@@ -68,6 +68,7 @@ public abstract class GameTest {
         for (String[] s : statics) {
             setStatic(Class.forName(s[0]), s[1], null);
         }
+        setStatic(com.google.android.vending.expansion.downloader.impl.DownloaderService.class, "sRunning", null);
         setStatic(MainActivity.class, "_isInited", false);
         setStatic(MainActivity.class, "_sdk_init_success_callback_called", false);
         setStatic(Class.forName("com.fennerix.proxy.framework.ProxyConfig"), "bindMode", false);
