@@ -8,14 +8,12 @@ import android.content.Context;
 
 public class GCloudVoiceEngine {
     private static final GCloudVoiceEngine instance = new GCloudVoiceEngine();
-    private Context context;
 
     public static GCloudVoiceEngine getInstance() {
         return instance;
     }
 
     public int init(Context context, Activity activity) {
-        this.context = context;
         return 0;
     }
 }

@@ -137,16 +137,8 @@ public class ProxyConfig {
         bindMode = mode;
     }
 
-    public static String getsServerId() {
-        return sServerId;
-    }
-
     public static void setsServerId(String serverId) {
         sServerId = serverId;
-    }
-
-    public static String getsRoleName() {
-        return sRoleName;
     }
 
     public static void setsRoleName(String roleName) {

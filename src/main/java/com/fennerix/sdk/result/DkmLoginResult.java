@@ -17,10 +17,6 @@ public class DkmLoginResult {
         return code;
     }
 
-    public String getMsg() {
-        return msg;
-    }
-
     public JSONObject getData() {
         return data;
     }

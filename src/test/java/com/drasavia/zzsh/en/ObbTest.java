@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -94,6 +95,7 @@ public class ObbTest extends GameTest {
         waitFor(() -> dialog.findViewById(ResourcesUtil.getViewID(main, "obb_dialog_continue")).isShown());
         assertEquals("Game data downloaded.", text(dialog, "obb_dialog_content"));
         assertEquals(SIZE, new File(main.getObbDir(), OBB).length());
+        assertTrue(ShadowLog.getLogsForTag("ObbDownload").stream().anyMatch(log -> log.msg.equals("Progress:" + SIZE)));
         assertTrue(game.has("SendAndroidLog|Obb|getCustomUrl|http://127.0.0.1:18290/files/" + OBB));
 
         dialog.findViewById(ResourcesUtil.getViewID(main, "obb_dialog_continue")).performClick();

@@ -47,8 +47,4 @@ public abstract class BaseData implements Serializable {
     public void setPath(String dir, String name) {
         path = dir + File.separator + name;
     }
-
-    public String getPath() {
-        return path;
-    }
 }

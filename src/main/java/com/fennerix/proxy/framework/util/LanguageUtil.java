@@ -22,10 +22,6 @@ public class LanguageUtil {
         apply(ResourcesUtil.getMainActivity());
     }
 
-    public static Locale getSdkLocale() {
-        return sdkLocale;
-    }
-
     private static void apply(Context context) {
         if (context == null) {
             return;
