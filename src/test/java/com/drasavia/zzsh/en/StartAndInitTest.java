@@ -146,21 +146,11 @@ public class StartAndInitTest extends GameTest {
         // initWallet shares init's 2 s guard, then runs its own steps.
         sdk.initWallet(main);
         assertEquals(1, AKStatistics.getInstance().getEvents().stream().filter("initStatisticsSDK"::equals).count());
-        setLastInitTime(0);
+        setField(sdk, "mLastInitTime", 0L);
         GooglePlayExpansionDownload.getInstance().onStop();
         sdk.initWallet(main);
         assertEquals(2, AKStatistics.getInstance().getEvents().stream().filter("initStatisticsSDK"::equals).count());
         assertEquals("init", GooglePlayExpansionDownload.getInstance().getState());
-    }
-
-    private static void setLastInitTime(long time) {
-        try {
-            java.lang.reflect.Field f = WDSdk.class.getDeclaredField("mLastInitTime");
-            f.setAccessible(true);
-            f.set(WDSdk.getInstance(), time);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Test

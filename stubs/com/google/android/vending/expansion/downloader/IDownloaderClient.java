@@ -10,7 +10,6 @@ import android.os.Messenger;
 public interface IDownloaderClient {
     int STATE_DOWNLOADING = 4;
     int STATE_COMPLETED = 5;
-    int STATE_PAUSED_NEED_WIFI = 8;
     int STATE_FAILED = 16;
 
     void onServiceConnected(Messenger m);

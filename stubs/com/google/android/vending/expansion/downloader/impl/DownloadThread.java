@@ -5,10 +5,6 @@
  */
 package com.google.android.vending.expansion.downloader.impl;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
 import com.google.android.vending.expansion.downloader.Helpers;
 import com.google.android.vending.expansion.downloader.IDownloaderClient;
 
@@ -32,11 +28,6 @@ public class DownloadThread implements Runnable {
 
     @Override
     public void run() {
-        if ((mService.getDownloadFlags() & DownloaderService.FLAGS_DOWNLOAD_OVER_CELLULAR) == 0 && !onWifi()) {
-            mService.onDownloadLog("DownloadThread", "waiting for Wi-Fi");
-            mService.notifyState(IDownloaderClient.STATE_PAUSED_NEED_WIFI);
-            return;
-        }
         try {
             for (int i = 0; i < mService.getCustomExpansionURLCount(); i++) {
                 String name = mService.getCustomExpansionFileName(i);
@@ -89,11 +80,5 @@ public class DownloadThread implements Runnable {
         } finally {
             conn.disconnect();
         }
-    }
-
-    private boolean onWifi() {
-        ConnectivityManager cm = (ConnectivityManager) mService.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 }

@@ -75,10 +75,6 @@ public abstract class DownloaderService extends Service {
         mFlags = flags;
     }
 
-    public int getDownloadFlags() {
-        return mFlags;
-    }
-
     public static String generateTempSaveFileName(Context c, String fileName) {
         return Helpers.getSaveFilePath(c) + File.separator + fileName + ".tmp";
     }
