@@ -1,5 +1,6 @@
 /*
- * Stand-in for the GCloud voice service engine: it only remembers that it was initialised.
+ * Stand-in for the GCloud voice service engine: there is no voice service here, so init keeps
+ * nothing and answers 0, the engine's success code.
  */
 package com.tencent.gcloud.voice;
 

@@ -189,7 +189,9 @@ public class StartAndInitTest extends GameTest {
         controller.saveInstanceState(new Bundle()).pause().stop();
         assertEquals("stop", GooglePlayExpansionDownload.getInstance().getState());
         controller.restart().resume().newIntent(new Intent("again"));
-        controller.configurationChange(new Configuration());
+        Configuration turned = new Configuration(controller.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
         controller.get().onActivityResult(7, 0, null);
         controller.pause().stop().destroy();
         for (String call : new String[]{"onCreate", "onStart", "onResume", "onPause", "onStop", "onRestart",
