@@ -136,7 +136,6 @@ public class SdkServer {
                 JSONObject user = byKey.get(key);
                 if (user == null) {
                     user = newUser("p" + type + "_" + req.optString("partner_uid"), type);
-                    user.put("bind", 1);
                     byKey.put(key, user);
                 }
                 return session(user);

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.android.billingclient.api.BillingClient;
+import com.fennerix.proxy.framework.ProxyConfig;
 import com.fennerix.proxy.framework.bean.WDPayParam;
 import com.fennerix.proxy.framework.global.FBOpenApi;
 import com.fennerix.proxy.framework.global.FacebookInterface;
@@ -61,6 +62,7 @@ public class DkmUserPlugin implements IUserPlugin {
     @Override
     public void login() {
         Activity activity = WDSdk.getInstance().getActivity();
+        ProxyConfig.setBindMode(false);
         if (!UserDateCacheUtil.getLastLoginUser(activity).isEmpty() && !UserDateCacheUtil.isGuestLogin(activity)) {
             activity.startActivity(new Intent(activity, AutoLoginWelActivity.class));
         } else {

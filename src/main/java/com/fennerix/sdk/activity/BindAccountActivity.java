@@ -4,15 +4,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.fennerix.proxy.framework.util.AKHttpUtil;
-import com.fennerix.proxy.framework.util.ToastUtil;
 import com.fennerix.proxy.framework.util.UserDateCacheUtil;
-import com.fennerix.proxy.openapi.WDSdk;
 import com.fennerix.util.base.ResourcesUtil;
 
 import java.util.TreeMap;
 
 /**
- * Binds the logged-in user to an account and password.
+ * Binds the last logged-in user to an account and password.
  */
 public class BindAccountActivity extends WDGoogleBaseActivity {
     private EditText et_account;
@@ -34,10 +32,6 @@ public class BindAccountActivity extends WDGoogleBaseActivity {
         SafeSetListener("wd_btn_bind", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (WDSdk.getInstance().getUserData() == null) {
-                    ToastUtil.showToast(mContext, ResourcesUtil.getStringFormResouse(mContext, "wd_login_first_tips"));
-                    return;
-                }
                 TreeMap<String, Object> params = new TreeMap<String, Object>();
                 params.put("account", et_account.getText().toString().trim());
                 params.put("password", et_password.getText().toString());

@@ -22,7 +22,6 @@ import com.fennerix.sdk.activity.BindActivity;
 import com.fennerix.sdk.activity.BindOtherActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,11 +36,33 @@ public class BindTest extends GameTest {
         return next(main, BindOtherActivity.class);
     }
 
+    private String loginWithFacebook(MainActivity main) {
+        click(openLogin(main), "wd_facebook_login");
+        waitFor(() -> game.has("LoginResponse|success"));
+        return WDSdk.getInstance().getUserData().getUid();
+    }
+
+    private void bindAccount(BindAccountActivity bind, String account) {
+        type(bind, "wd_et_account", account);
+        type(bind, "wd_et_password", "pw-" + account);
+        click(bind, "wd_btn_bind");
+        waitFor(bind::isFinishing);
+    }
+
+    /** The game logs out, then the SDK's login opens the welcome screen for the cached account. */
+    private AutoLoginWelActivity logoutAndWelcomeBack(MainActivity main) {
+        MainActivity.wdsdk_logout(new String[0]);
+        setField(WDSdk.getInstance(), "mLastLoginTime", 0L);
+        WDSdk.getInstance().login();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(WDSdk.getInstance().getUserData());
+        return next(main, AutoLoginWelActivity.class);
+    }
+
     @Test
     public void facebookButtonLogsInWithTheFacebookIdentity() {
         MainActivity main = startGameAndInit();
-        click(openLogin(main), "wd_facebook_login");
-        waitFor(() -> game.has("LoginResponse|success"));
+        loginWithFacebook(main);
         assertEquals("p2_10001", WDSdk.getInstance().getUserData().getPassport());
         assertTrue(UserDateCacheUtil.isThirdLogin(main));
         assertEquals("facebook", UserDateCacheUtil.getLoginTypeStr(main));
@@ -70,11 +91,7 @@ public class BindTest extends GameTest {
 
         bind = openBind(main);
         click(bind, "wd_bind_wonder");
-        BindAccountActivity account = next(bind, BindAccountActivity.class);
-        type(account, "wd_et_account", "knight");
-        type(account, "wd_et_password", "pw-knight");
-        click(account, "wd_btn_bind");
-        waitFor(account::isFinishing);
+        bindAccount(next(bind, BindAccountActivity.class), "knight");
 
         // Each bound identity now logs in to the same user.
         setField(WDSdk.getInstance(), "mLastLoginTime", 0L);
@@ -100,20 +117,40 @@ public class BindTest extends GameTest {
     }
 
     @Test
-    public void welcomeBindButtonsOpenBindOrTheNoticeOfTheLoginKind() {
+    public void facebookPlayerWhoBoundAnAccountEntersAgainFromTheWelcomeScreen() {
         MainActivity main = startGameAndInit();
-        loginAsGuest(main);
-        AutoLoginWelActivity welcome = Robolectric.buildActivity(AutoLoginWelActivity.class).setup().get();
+        String uid = loginWithFacebook(main);
+        BindOtherActivity bind = openBind(main);
+        click(bind, "wd_bind_wonder");
+        bindAccount(next(bind, BindAccountActivity.class), "knight");
+
+        AutoLoginWelActivity welcome = logoutAndWelcomeBack(main);
+        click(welcome, "btn_entergame");
+        waitFor(() -> game.count("LoginResponse|success") == 2);
+        assertEquals(uid, WDSdk.getInstance().getUserData().getUid());
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void welcomeFacebookBindBindsTheCachedUnboundFacebookPlayer() {
+        MainActivity main = startGameAndInit();
+        String uid = loginWithFacebook(main);
+        assertFalse(UserDateCacheUtil.isBind(main));
+        AutoLoginWelActivity welcome = logoutAndWelcomeBack(main);
         click(welcome, "btn_guestbind");
-        next(welcome, BindActivity.class);
-        click(welcome, "btn_fblogin");
-        assertEquals("Only a Facebook account can be bound.",
+        assertEquals("Only a guest account can be bound.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        UserDateCacheUtil.setBind(main, true);
         click(welcome, "btn_fblogin");
-        String notice = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-        assertTrue(notice, notice.startsWith("This account is bound: guest"));
+        bindAccount(next(welcome, BindActivity.class), "knight");
+        click(welcome, "btn_fblogin");
+        assertEquals("This Facebook account is bound: p2_10001",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        setField(WDSdk.getInstance(), "mLastLoginTime", 0L);
+        loginWithAccount(main, "knight", "pw-knight");
+        waitFor(() -> game.count("LoginResponse|success") == 2);
+        assertEquals(uid, WDSdk.getInstance().getUserData().getUid());
     }
 
     @Test
@@ -143,8 +180,7 @@ public class BindTest extends GameTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0 Not logged in to Facebook", answers.get(0));
 
-        click(openLogin(main), "wd_facebook_login");
-        waitFor(() -> game.has("LoginResponse|success"));
+        loginWithFacebook(main);
         WDSdk.getInstance().FBGameInvite("https://fb.me/zzsh", "https://img/zzsh.png", invite);
         WDSdk.getInstance().FBGameShare("link", "https://zzsh/news", "https://img/n.png",
                 new FacebookInterface.OnFacebookGameShareListener() {
