@@ -7,6 +7,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.firebase.FirebaseApp;
@@ -87,8 +89,14 @@ public class MainActivity extends UnityPlayerActivity {
                             break;
                         case 2://初始化失败
                             Log.d("Unity", "初始化失败");
-                            // Retries init on every failure, with no limit on attempts.
-                            WDSdk.getInstance().init(MainActivity.this);
+                            // Tried again after a pause longer than init's 2 s guard, so that a
+                            // lasting failure, such as no network, isn't retried at once.
+                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    WDSdk.getInstance().init(MainActivity.this);
+                                }
+                            }, 3000);
                             break;
                         case 3://登录成功
                             Log.d("Unity", "登录成功:" + data.toString() + " channel: " + channel);
@@ -211,9 +219,6 @@ public class MainActivity extends UnityPlayerActivity {
             initializeFCM();
 
             Log.d("MainActivity  ", "MainActivity   onCreate");
-            // Set here as well as in the success callback, so _isInited is true even before the
-            // SDK reports success.
-            _isInited = true;
         }
     }
 

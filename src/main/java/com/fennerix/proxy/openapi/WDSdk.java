@@ -226,6 +226,7 @@ public class WDSdk {
         AKHttpUtil.init(new AKHttpUtil.SuccessCallback() {
             @Override
             public void onSuccess(JSONObject result) {
+                WDSdk.getInstance().isInit = true;
                 try {
                     // This is written before the response is parsed, so it is stored on every
                     // successful response even if a later read throws.
@@ -841,11 +842,10 @@ public class WDSdk {
      */
     public void reportPaySuc(){
         // A stored value of 0 means no successful payment has been recorded yet. While the flag is
-        // 0, the block also records newRole_pack; after that only the ActiveNew below the block
-        // runs. The flag is written as 1 on every call.
+        // 0, the block also records newRole_pack; ActiveNew below the block runs once on every
+        // call. The flag is written as 1 on every call.
         final String spRetPaySucFlag = SharedPreferencesHelper.getInstance().getCommonPreferences(WDSdk.getInstance().getActivity(), 0, "PAY_DATA", "PAY_SUC", "0");
         if(spRetPaySucFlag.equals("0")){
-            AKStatistics.getInstance().setEvent("ActiveNew");
             AKStatistics.getInstance().setEvent("newRole_pack");
         }
         AKStatistics.getInstance().setEvent("ActiveNew");
@@ -911,9 +911,10 @@ public class WDSdk {
         toCalendar.set(Calendar.MILLISECOND, 0);
 
         // For example, a start at 23:50 and an end at 00:10 the next night truncate to midnights
-        // one day apart. That is 86400000 ms, which gives 1. Two times on the same day give 0, and
-        // an end before the start gives a negative count.
-        return (int) ((toCalendar.getTime().getTime() - fromCalendar.getTime().getTime()) / (1000 * 60 * 60 * 24));
+        // one day apart. That is 86400000 ms, which gives 1; rounding keeps a 23- or 25-hour day
+        // across a clock change at 1 too. Two times on the same day give 0, and an end before the
+        // start gives a negative count.
+        return (int) Math.round((toCalendar.getTime().getTime() - fromCalendar.getTime().getTime()) / (1000d * 60 * 60 * 24));
     }
 
 

@@ -94,7 +94,7 @@ public class PayAndRoleTest extends GameTest {
                 "9 data: {\"uid\":\"" + uid + "\",\"orderid\":\"GPA.3301-gem_60\",\"serverid\":\"5\",\"roleid\":\"u9\"}")));
         assertFalse(game.has("PurchaseResponse"));
         List<String> events = AKStatistics.getInstance().getEvents();
-        assertEquals(List.of("ActiveNew", "newRole_pack", "ActiveNew"), events.subList(events.size() - 3, events.size()));
+        assertEquals(List.of("newRole_pack", "ActiveNew"), events.subList(events.size() - 2, events.size()));
         assertEquals("1", main.getSharedPreferences("PAY_DATA", Context.MODE_PRIVATE).getString("PAY_SUC", ""));
     }
 

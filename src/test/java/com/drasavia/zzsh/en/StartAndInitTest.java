@@ -49,6 +49,7 @@ public class StartAndInitTest extends GameTest {
         waitFor(() -> game.has("LoginResponse|CODE_INIT_SUCCESS"));
         MainActivity.wdsdk_SetCallback(game);
         assertEquals(1, game.count("LoginResponse|CODE_INIT_SUCCESS"));
+        assertTrue(WDSdk.getInstance().isInit());
         assertEquals(List.of("onCreate", "onStart", "onResume", "init", "initStatisticsSDK"),
                 AKStatistics.getInstance().getEvents());
     }
@@ -57,8 +58,7 @@ public class StartAndInitTest extends GameTest {
     public void initSuccessReachesTheGameOnceWhenTheCallbackCameAfter() {
         assertEquals("", MainActivity.GetChannel());
         startGame();
-        waitFor(() -> "init".equals(GooglePlayExpansionDownload.getInstance().getState()));
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> WDSdk.getInstance().isInit());
         MainActivity.wdsdk_SetCallback(game);
         MainActivity.wdsdk_SetCallback(game);
         assertEquals(1, game.count("LoginResponse|CODE_INIT_SUCCESS"));
@@ -66,14 +66,18 @@ public class StartAndInitTest extends GameTest {
     }
 
     @Test
-    public void failedInitIsTriedAgainOnceTheServerIsBack() throws Exception {
+    public void failedInitIsTriedAgainAfterAPauseOnceTheServerIsBack() throws Exception {
         server.stop();
         MainActivity main = startGame();
-        // The failure is handled past the 2 s guard on init, so the retry goes through.
+        // The failure is handled past init's 2 s guard, which counts real time.
         Thread.sleep(2100);
         shadowOf(Looper.getMainLooper()).idle();
         MainActivity.wdsdk_SetCallback(game);
+        assertEquals(0, game.count("LoginResponse|CODE_INIT_SUCCESS"));
+        assertEquals("", MainActivity.GetChannel());
+        assertNull("tried again at once", nextIntent(main));
         server = new SdkServer(SdkServer.PORT, serverFiles);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         allowPermissions(main);
         waitFor(() -> game.count("LoginResponse|CODE_INIT_SUCCESS") == 1);
     }

@@ -127,7 +127,7 @@ public class UserData extends BaseData {
     }
 
     public void setPassword(String password) {
-        put(PASSWORD, password == null ? 0 : password);
+        put(PASSWORD, password == null ? "" : password);
     }
 
     public String getNickname() {

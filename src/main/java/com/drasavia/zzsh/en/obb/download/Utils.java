@@ -60,8 +60,7 @@ public class Utils {
         String result = "";
         //读取属性文件config.properties
         Properties props = new Properties();
-        try {
-            InputStream in = context.getAssets().open("config.properties");
+        try (InputStream in = context.getAssets().open("config.properties")) {
             props.load(in);
             result = props.getProperty(name);
         } catch (FileNotFoundException e) {
