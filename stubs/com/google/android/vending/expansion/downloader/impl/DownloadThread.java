@@ -32,7 +32,7 @@ public class DownloadThread implements Runnable {
             for (int i = 0; i < mService.getCustomExpansionURLCount(); i++) {
                 String name = mService.getCustomExpansionFileName(i);
                 if (!Helpers.doesFileExist(mService, name, mService.getCustomExpansionFileSize(i), true)) {
-                    download(mService.getCustomgetExpansionURL(i), name, mService.getCustomExpansionFileSize(i));
+                    download(mService.getCustomExpansionURL(i), name, mService.getCustomExpansionFileSize(i));
                 }
             }
             mService.onDownloadLog("DownloadThread", "completed");

@@ -61,7 +61,7 @@ public abstract class DownloaderService extends Service {
 
     public abstract String getAlarmReceiverClassName();
 
-    public abstract String getCustomgetExpansionURL(int index);
+    public abstract String getCustomExpansionURL(int index);
 
     public abstract long getCustomExpansionFileSize(int index);
 

@@ -32,7 +32,7 @@ public class ObbDownloaderService extends DownloaderService {
 
     // User customized download url
     @Override
-    public String getCustomgetExpansionURL(int index) {
+    public String getCustomExpansionURL(int index) {
         String url = ObbDownloaderUtils.getDownloadUrl();
         onDownloadLog("getCustomUrl",url);
         return url;
