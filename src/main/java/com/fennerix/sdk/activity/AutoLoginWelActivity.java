@@ -73,12 +73,12 @@ public class AutoLoginWelActivity extends BaseActivity {
 		setContentView(ResourcesUtil.getLayoutId(this, "wd_loginwelcome"));
 
 		//获取布局中控件
-		et_username= (EditText) findViewById(ResourcesUtil.getViewID(mContext, "et_username"));
-		wd_login_iv_change =  (Button) findViewById(ResourcesUtil.getViewID(mContext, "wd_login_iv_change"));
-		btn_fblogin = (Button) findViewById(ResourcesUtil.getViewID(mContext, "btn_fblogin"));
-		btn_guestbind = (Button) findViewById(ResourcesUtil.getViewID(mContext, "btn_guestbind"));
-		btn_entergame = (Button) findViewById(ResourcesUtil.getViewID(mContext, "btn_entergame"));
-		wd_back_arrow= (ImageView) findViewById(ResourcesUtil.getViewID(mContext, "wd_back_arrow"));
+		et_username= findViewById(ResourcesUtil.getViewID(mContext, "et_username"));
+		wd_login_iv_change =  findViewById(ResourcesUtil.getViewID(mContext, "wd_login_iv_change"));
+		btn_fblogin = findViewById(ResourcesUtil.getViewID(mContext, "btn_fblogin"));
+		btn_guestbind = findViewById(ResourcesUtil.getViewID(mContext, "btn_guestbind"));
+		btn_entergame = findViewById(ResourcesUtil.getViewID(mContext, "btn_entergame"));
+		wd_back_arrow= findViewById(ResourcesUtil.getViewID(mContext, "wd_back_arrow"));
 
 		setListener();
 		processLogic();

@@ -36,19 +36,19 @@ public class ObbDownloadDialog extends Dialog {
         message_layout = findViewById(getResourceId("obb_dialog_message_layout", "id"));
         finish_continue_layout = findViewById(getResourceId("obb_dialog_finish_continue_layout", "id"));
 
-        btn_cancel = (Button)findViewById(getResourceId("obb_dialog_cancel", "id"));
-        btn_ok = (Button)findViewById(getResourceId("obb_dialog_ok", "id"));
-        btn_continue = (Button)findViewById(getResourceId("obb_dialog_continue", "id"));
-        btn_content = (Button) findViewById(getResourceId("obb_dialog_content", "id"));
-        btn_message = (Button) findViewById(getResourceId("obb_dialog_message", "id"));
+        btn_cancel = findViewById(getResourceId("obb_dialog_cancel", "id"));
+        btn_ok = findViewById(getResourceId("obb_dialog_ok", "id"));
+        btn_continue = findViewById(getResourceId("obb_dialog_continue", "id"));
+        btn_content = findViewById(getResourceId("obb_dialog_content", "id"));
+        btn_message = findViewById(getResourceId("obb_dialog_message", "id"));
 
         //get current language
         language = Utils.GetGameLanguage();
-        int cancel_resId = getResourceId(language + "_obb_download_enable_wifi_ok", "string");
-        int ok_resId = getResourceId(language + "_obb_download_enable_wifi_cancel", "string");
+        int ok_resId = getResourceId(language + "_obb_download_enable_wifi_ok", "string");
+        int cancel_resId = getResourceId(language + "_obb_download_enable_wifi_cancel", "string");
         int continue_resId = getResourceId(language + "_obb_download_finish_continue", "string");
         // Button cancel
-        btn_cancel.setText(ok_resId);
+        btn_cancel.setText(cancel_resId);
                 btn_cancel.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         mWifiStyleListener.onCancel();
@@ -56,7 +56,7 @@ public class ObbDownloadDialog extends Dialog {
                 }
         );
         // Button ok
-        btn_ok.setText(cancel_resId);
+        btn_ok.setText(ok_resId);
                 btn_ok.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         mWifiStyleListener.onDownload();
