@@ -35,7 +35,7 @@ public class ObbDownloader implements IDownloaderClient {
 
     public void Init(Activity mainActivity, OnFinishListener listener) {
         mInstance = this;
-        ObbDownloaderUtils.setContent(mainActivity);
+        ObbDownloaderUtils.setContext(mainActivity);
         mMainActivity = mainActivity;
         mFinishListener = listener;
 

@@ -15,22 +15,22 @@ public class ObbDownloaderUtils {
 
     private static String DownLoadUrl = "http://10.0.6.30/";
 
-    private static Context mContent = null;
+    private static Context mContext = null;
 
-    public static void setContent(Context content){
-        mContent = content;
+    public static void setContext(Context context){
+        mContext = context;
     }
 
     //检查obb文件是否存在，有可能本地私盘保存
-    public static boolean expansionFilesDelivered(Context content) {
-        setContent(content);
+    public static boolean expansionFilesDelivered(Context context) {
+        setContext(context);
         String fileName = getFileName();
-        return Helpers.doesFileExist(mContent, fileName, getFileSize(), false);
+        return Helpers.doesFileExist(mContext, fileName, getFileSize(), false);
     }
 
     public static long getFileSize() {
-        String strFileSize = Utils.getConfigProperty(mContent, "ObbFileSize");
-        Long size = Long.parseLong(strFileSize);
+        String strFileSize = Utils.getConfigProperty(mContext, "ObbFileSize");
+        long size = Long.parseLong(strFileSize);
         DeviceUtils.Log(LOG_TAG, "ObbDownloaderUtils getFileSize:" + size);
         return size;
     }
@@ -38,7 +38,7 @@ public class ObbDownloaderUtils {
     public static int getVersionCode() {
         int versionCode = 0;
         try {
-            PackageInfo pi = mContent.getPackageManager().getPackageInfo(mContent.getPackageName(), 0);
+            PackageInfo pi = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
             versionCode = pi.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -47,22 +47,21 @@ public class ObbDownloaderUtils {
     }
 
     public static String getFileName(){
-        String name = Helpers.getExpansionAPKFileName(mContent, true, getVersionCode());
+        String name = Helpers.getExpansionAPKFileName(mContext, true, getVersionCode());
         DeviceUtils.Log(LOG_TAG, "ObbDownloaderUtils getFileName  " + name);
         return name;
     }
 
     public static String getDownloadUrl(){
         // The ObbDownloadUrl setting in config.properties takes the place of the default address.
-        String base = Utils.getConfigProperty(mContent, "ObbDownloadUrl");
+        String base = Utils.getConfigProperty(mContext, "ObbDownloadUrl");
         String url = (base == null || base.isEmpty() ? DownLoadUrl : base) + getFileName();
         DeviceUtils.Log(LOG_TAG, "ObbDownloaderUtils getDownloadUrl  " + url);
         return url;
     }
 
     public static String getFileSizeStr(long size){
-        String shortStr =  String.format(Locale.ENGLISH, "%.2f MB", size/(1024.0f*1024.0f));
-        return shortStr;
+        return String.format(Locale.ENGLISH, "%.2f MB", size/(1024.0f*1024.0f));
     }
 
     public static String getHtmlColorString(String str, String color){
@@ -74,7 +73,7 @@ public class ObbDownloaderUtils {
         String fileName = getFileName();
         String filePath = "";
         try {
-            filePath = ObbDownloaderService.generateTempSaveFileName(mContent, fileName);
+            filePath = ObbDownloaderService.generateTempSaveFileName(mContext, fileName);
         } finally {
             if (!filePath.isEmpty()) {
                 File curFile = new File(filePath);
