@@ -286,9 +286,9 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration arg0) {
-        super.onConfigurationChanged(arg0);
-        WDSdk.getInstance().onConfigurationChanged(arg0);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        WDSdk.getInstance().onConfigurationChanged(newConfig);
     }
 
     @Override

@@ -218,9 +218,9 @@ public class WDSdk {
         AKStatistics.getInstance().init(activity);
         AKStatistics.getInstance().initStatisticsSDK(activity);
         //设置语言参数
-        String languange = ProxyConfig.getLanguage();
-        if (!languange.equals("")) {
-            LanguageUtil.setSdkLanguage(languange);
+        String language = ProxyConfig.getLanguage();
+        if (!language.equals("")) {
+            LanguageUtil.setSdkLanguage(language);
         }
         // 请求初始化接口
         AKHttpUtil.init(new AKHttpUtil.SuccessCallback() {
@@ -790,8 +790,8 @@ public class WDSdk {
         AkUser.getInstance().FBGameInvite(ApplinkUrl,PreviewImageUrl,listener);
         // The invite and share calls record their arguments as one newline-separated string under
         // the method name.
-        String Mess = "ApplinkUrl:" + ApplinkUrl + "\n PreviewImageUrl:" + PreviewImageUrl;
-        PlatformUntilTest.getInstance().setData("FBGameInvite",Mess);
+        String message = "ApplinkUrl:" + ApplinkUrl + "\n PreviewImageUrl:" + PreviewImageUrl;
+        PlatformUntilTest.getInstance().setData("FBGameInvite",message);
     }
 
     /**
@@ -799,8 +799,8 @@ public class WDSdk {
      */
     public void FBGameShare(String Type,String Url,String ImageUrl,FacebookInterface.OnFacebookGameShareListener listener){
         AkUser.getInstance().FBGameShare(Type,Url,ImageUrl,listener);
-        String Mess = "Type:"+Type+"\n Url:"+Url+"\n ImageUrl:"+ImageUrl;
-        PlatformUntilTest.getInstance().setData("FBGameShare",Mess);
+        String message = "Type:"+Type+"\n Url:"+Url+"\n ImageUrl:"+ImageUrl;
+        PlatformUntilTest.getInstance().setData("FBGameShare",message);
     }
 
 

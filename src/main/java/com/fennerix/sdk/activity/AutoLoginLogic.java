@@ -136,8 +136,8 @@ public class AutoLoginLogic {
 
 						// These are final copies so the business-id callback below can read them.
 						final TreeMap<String, Object> pMap = new TreeMap<String, Object>();
-						final String s = userId;
-						final String s1 = tokenString;
+						final String facebookUserId = userId;
+						final String facebookToken = tokenString;
 
 						FBOpenApi.getInstance().FBAccountBusinessId(new FacebookInterface.OnFacebookBusinessIdListener() {
 
@@ -150,10 +150,10 @@ public class AutoLoginLogic {
                                 if (!ProxyConfig.isBindMode()) {
                                 	//正常登录
                                 	pMap.put("login_type", "2");
-                                	pMap.put("partner_uid", s);
+                                	pMap.put("partner_uid", facebookUserId);
                                 	pMap.put("partner_name", "");
                                 	pMap.put("business_uid", businessUid);
-                                	pMap.put("partner_token", s1);
+                                	pMap.put("partner_token", facebookToken);
 
 									// The guard is cleared before the request is sent, so the
 									// ThirdLogin result does not hold it.
@@ -169,10 +169,10 @@ public class AutoLoginLogic {
 									pMap.put("username", User);
 									pMap.put("binding_type", "2");
 									pMap.put("account_type", account_type);
-									pMap.put("partner_uid", s);
+									pMap.put("partner_uid", facebookUserId);
 									pMap.put("partner_name", "");
 									pMap.put("business_uid", businessUid);
-									pMap.put("partner_token", s1);
+									pMap.put("partner_token", facebookToken);
 
                                     // In bind mode the guard is cleared only once the bind
                                     // finishes, which blocks a second Facebook login while BindV2

@@ -219,8 +219,8 @@ public class AutoLoginWelActivity extends BaseActivity {
             SharedPreferencesHelper.getInstance().setCommonPreferences(AutoLoginWelActivity.this,
                     Context.MODE_PRIVATE, "data", "autoLogin", "NO");
 
-			Intent intent2= new Intent(AutoLoginWelActivity.this,LoginActivity.class);
-			startActivityForResult(intent2, 0);
+			Intent intent= new Intent(AutoLoginWelActivity.this,LoginActivity.class);
+			startActivityForResult(intent, 0);
 			finish();
 		}
 	}

@@ -174,8 +174,8 @@ public class UserData extends BaseData {
         return get(TIME).toString();
     }
 
-    public void setReview(int bview) {
-        isReview = bview;
+    public void setReview(int review) {
+        isReview = review;
     }
 
     public int getReview() {
