@@ -57,8 +57,7 @@ public class DeviceUtils {
 	}
 
 	public static String GetDeviceID(Activity activity) {
-		String device_id = "";
-		device_id = GetIMEI(activity);
+		String device_id = GetIMEI(activity);
 		// Falls back to the secure settings ANDROID_ID when the telephony id is null or empty.
 		if (device_id == null || device_id.isEmpty()) {
 			device_id = Settings.Secure.getString(activity.getContentResolver(),
@@ -70,20 +69,15 @@ public class DeviceUtils {
 	public static String GetMacAddress(Activity activity) {
 		WifiManager wifi = (WifiManager) activity
 				.getSystemService(Context.WIFI_SERVICE);
-		String mac_address = "";
-		mac_address = wifi.getConnectionInfo().getMacAddress();
-
-		return mac_address;
+		return wifi.getConnectionInfo().getMacAddress();
 	}
 
 	public static String GetIpAddress(Activity activity) {
 		WifiManager wifi = (WifiManager) activity
 				.getSystemService(Context.WIFI_SERVICE);
 		int ip = wifi.getConnectionInfo().getIpAddress();
-		String ip_address = "";
-		ip_address = (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "."
+		return (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "."
 				+ ((ip >> 16) & 0xFF) + "." + ((ip >> 24) & 0xFF);
-		return ip_address;
 	}
 
 	public static void Log(String tag, String log) {

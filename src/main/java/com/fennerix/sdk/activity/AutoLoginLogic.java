@@ -235,15 +235,12 @@ public class AutoLoginLogic {
 			} else {// 非三方 逻辑继续
 				String lastLoginUserName = UserDateCacheUtil.getLastLoginUser(mContext);
 				String passwordByUsername = UserDateCacheUtil.getPasswordByUsername(mContext, lastLoginUserName);
-				String mAccount = lastLoginUserName;
-				String mPassword = passwordByUsername;
-
 				// With no cached user name the flow falls back to a guest login instead of sending
 				// an empty account.
-				if (mAccount.equals("")) {
+				if (lastLoginUserName.equals("")) {
 					AKHttpUtil.GuestLogin((Activity)mContext);
 				} else {
-					AKHttpUtil.login((Activity) mContext, mAccount, mPassword, false);
+					AKHttpUtil.login((Activity) mContext, lastLoginUserName, passwordByUsername, false);
 				}
 			}
 		}

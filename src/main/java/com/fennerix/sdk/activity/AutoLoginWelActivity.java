@@ -88,11 +88,9 @@ public class AutoLoginWelActivity extends BaseActivity {
 
 			@Override
 			public void onFinished(int code, final UserData userdata) {
-				DkmCallBack<DkmLoginResult> callBack = null;
-
 				// Only the global callback is used here, unlike AutoLoginLogic, which prefers the
 				// caller's callback.
-				callBack = DKMConfigManager.getCallBack();
+				DkmCallBack<DkmLoginResult> callBack = DKMConfigManager.getCallBack();
 
 				if (code == 1) {
 
