@@ -230,7 +230,7 @@ public class WDSdk {
                 try {
                     // This is written before the response is parsed, so it is stored on every
                     // successful response even if a later read throws.
-                    SharedPreferencesHelper.getInstance().setCommonPreferences(activity, 0, "DkmProxySdkData", "DkmProxySdkInstall", "0");
+                    SharedPreferencesHelper.getInstance().setCommonPreferences(activity, Context.MODE_PRIVATE, "DkmProxySdkData", "DkmProxySdkInstall", "0");
                     JSONObject jsonObject;
                     // A response without data is treated as an empty object. update_type then
                     // stays 0, both URLs stay empty and no OBB download starts.
@@ -240,7 +240,7 @@ public class WDSdk {
                         jsonObject = new JSONObject();
                     }
                     String update_url = "";
-                    int updateType = 0;
+                    int updateType = updateActivity.UPDATE_NONE;
                     String obbUrl = "";
                     if (jsonObject.has("update_url")) {
                         update_url = jsonObject.getString("update_url");
@@ -844,12 +844,12 @@ public class WDSdk {
         // A stored value of 0 means no successful payment has been recorded yet. While the flag is
         // 0, the block also records newRole_pack; ActiveNew below the block runs once on every
         // call. The flag is written as 1 on every call.
-        final String spRetPaySucFlag = SharedPreferencesHelper.getInstance().getCommonPreferences(WDSdk.getInstance().getActivity(), 0, "PAY_DATA", "PAY_SUC", "0");
+        final String spRetPaySucFlag = SharedPreferencesHelper.getInstance().getCommonPreferences(WDSdk.getInstance().getActivity(), Context.MODE_PRIVATE, "PAY_DATA", "PAY_SUC", "0");
         if(spRetPaySucFlag.equals("0")){
             AKStatistics.getInstance().setEvent("newRole_pack");
         }
         AKStatistics.getInstance().setEvent("ActiveNew");
-        SharedPreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), 0, "PAY_DATA", "PAY_SUC", "1");
+        SharedPreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), Context.MODE_PRIVATE, "PAY_DATA", "PAY_SUC", "1");
     }
 
     /**
@@ -860,11 +860,11 @@ public class WDSdk {
         // The first-login time is stored as milliseconds in text, and 0 means none yet. In that
         // case Registration is recorded and the current time becomes day one, which gives deltaDay
         // 0.
-        final String spRetLoginDay1 = SharedPreferencesHelper.getInstance().getCommonPreferences(WDSdk.getInstance().getActivity(), 0, "LOGIN_DATA", "LOGIN_TIME_DAY1", "0");
+        final String spRetLoginDay1 = SharedPreferencesHelper.getInstance().getCommonPreferences(WDSdk.getInstance().getActivity(), Context.MODE_PRIVATE, "LOGIN_DATA", "LOGIN_TIME_DAY1", "0");
         long loginD1 = Long.valueOf(spRetLoginDay1);
         if (spRetLoginDay1.equals("0")) {
             AKStatistics.getInstance().setEvent("Registration");
-            SharedPreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), 0, "LOGIN_DATA", "LOGIN_TIME_DAY1", String.valueOf(curDay));
+            SharedPreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), Context.MODE_PRIVATE, "LOGIN_DATA", "LOGIN_TIME_DAY1", String.valueOf(curDay));
             loginD1 = curDay;
         }
         // deltaDay counts calendar days since the first login. Each retention event fires once:
@@ -872,20 +872,20 @@ public class WDSdk {
         // nonzero time, so it never fires again. A player who logs in only on days 0 and 4 fires
         // none of them.
         int deltaDay = getGapCount(loginD1, curDay);
-        final String spRetLoginDay2 = SharedPreferencesHelper.getInstance().getCommonPreferences(WDSdk.getInstance().getActivity(), 0, "LOGIN_DATA", "LOGIN_DAY2", "0");
+        final String spRetLoginDay2 = SharedPreferencesHelper.getInstance().getCommonPreferences(WDSdk.getInstance().getActivity(), Context.MODE_PRIVATE, "LOGIN_DATA", "LOGIN_DAY2", "0");
         if(spRetLoginDay2.equals("0")&&deltaDay==1){
             AKStatistics.getInstance().setEvent("next_day_login");
-            SharedPreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), 0, "LOGIN_DATA", "LOGIN_DAY2", String.valueOf(curDay));
+            SharedPreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), Context.MODE_PRIVATE, "LOGIN_DATA", "LOGIN_DAY2", String.valueOf(curDay));
         }
-        final String spRetLoginDay3 = SharedPreferencesHelper.getInstance().getCommonPreferences(WDSdk.getInstance().getActivity(), 0, "LOGIN_DATA", "LOGIN_DAY3", "0");
+        final String spRetLoginDay3 = SharedPreferencesHelper.getInstance().getCommonPreferences(WDSdk.getInstance().getActivity(), Context.MODE_PRIVATE, "LOGIN_DATA", "LOGIN_DAY3", "0");
         if(spRetLoginDay3.equals("0")&&deltaDay==2){
             AKStatistics.getInstance().setEvent("3_days_login");
-            SharedPreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), 0, "LOGIN_DATA", "LOGIN_DAY3", String.valueOf(curDay));
+            SharedPreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), Context.MODE_PRIVATE, "LOGIN_DATA", "LOGIN_DAY3", String.valueOf(curDay));
         }
-        final String spRetLoginDay7 = SharedPreferencesHelper.getInstance().getCommonPreferences(WDSdk.getInstance().getActivity(), 0, "LOGIN_DATA", "LOGIN_DAY7", "0");
+        final String spRetLoginDay7 = SharedPreferencesHelper.getInstance().getCommonPreferences(WDSdk.getInstance().getActivity(), Context.MODE_PRIVATE, "LOGIN_DATA", "LOGIN_DAY7", "0");
         if(spRetLoginDay7.equals("0")&&deltaDay==6){
             AKStatistics.getInstance().setEvent("7_days_login");
-            SharedPreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), 0, "LOGIN_DATA", "LOGIN_DAY7", String.valueOf(curDay));
+            SharedPreferencesHelper.getInstance().setCommonPreferences(WDSdk.getInstance().getActivity(), Context.MODE_PRIVATE, "LOGIN_DATA", "LOGIN_DAY7", String.valueOf(curDay));
         }
         // Returned as the number of days since the first login, which is 0 on the first day.
         return deltaDay;

@@ -149,7 +149,7 @@ public class AutoLoginLogic {
                                 // account through BindV2 instead of logging in.
                                 if (!ProxyConfig.isBindMode()) {
                                 	//正常登录
-                                	pMap.put("login_type", "2");
+                                	pMap.put("login_type", UserDateCacheUtil.LOGIN_FACEBOOK);
                                 	pMap.put("partner_uid", facebookUserId);
                                 	pMap.put("partner_name", "");
                                 	pMap.put("business_uid", businessUid);
@@ -167,7 +167,7 @@ public class AutoLoginLogic {
 
 									pMap.put("uid", UserId);
 									pMap.put("username", User);
-									pMap.put("binding_type", "2");
+									pMap.put("binding_type", UserDateCacheUtil.LOGIN_FACEBOOK);
 									pMap.put("account_type", account_type);
 									pMap.put("partner_uid", facebookUserId);
 									pMap.put("partner_name", "");
@@ -226,10 +226,10 @@ public class AutoLoginLogic {
 			if (UserDateCacheUtil.isThirdLogin(mContext)) {
 				// Login type "2" starts a Facebook re-login and type "6" goes back to the login
 				// screen. Any other third-party type does nothing here.
-				if (UserDateCacheUtil.getLoginType(mContext).equals("2")) {// facebook
+				if (UserDateCacheUtil.getLoginType(mContext).equals(UserDateCacheUtil.LOGIN_FACEBOOK)) {
 					facebookLogin((Activity)mContext);
 				}
-				if (UserDateCacheUtil.getLoginType(mContext).equals("6")) {
+				if (UserDateCacheUtil.getLoginType(mContext).equals(UserDateCacheUtil.LOGIN_GOOGLE)) {
 					GotoLoginActivity(mContext);
 				}
 			} else {// 非三方 逻辑继续

@@ -251,7 +251,7 @@ public class AutoLoginWelActivity extends BaseActivity {
 
     public void OfficialBind(int type) {
         // Login type "3" always gets the bound-account notice, whatever type was asked for.
-        if (UserDateCacheUtil.getLoginType(mContext).equals("3")) {
+        if (UserDateCacheUtil.getLoginType(mContext).equals(UserDateCacheUtil.LOGIN_ACCOUNT)) {
             showBandTips(ResourcesUtil.getStringFormResouse(this, "wd_bindtips") + UserDateCacheUtil.getLastLoginUser(mContext));
         } else {
             // Type 1 binds a guest and type 2 binds Facebook. Each opens BindActivity only for an
