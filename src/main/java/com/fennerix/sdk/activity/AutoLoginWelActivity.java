@@ -252,7 +252,7 @@ public class AutoLoginWelActivity extends BaseActivity {
     public void OfficialBind(int type) {
         // Login type "3" always gets the bound-account notice, whatever type was asked for.
         if (UserDateCacheUtil.getLoginType(mContext).equals(UserDateCacheUtil.LOGIN_ACCOUNT)) {
-            showBandTips(ResourcesUtil.getStringFormResouse(this, "wd_bindtips") + UserDateCacheUtil.getLastLoginUser(mContext));
+            showBindTips(ResourcesUtil.getStringFormResouse(this, "wd_bindtips") + UserDateCacheUtil.getLastLoginUser(mContext));
         } else {
             // Type 1 binds a guest and type 2 binds Facebook. Each opens BindActivity only for an
             // unbound account of the matching login kind. Otherwise it shows a notice.
@@ -262,7 +262,7 @@ public class AutoLoginWelActivity extends BaseActivity {
                     if (UserDateCacheUtil.isGuestLogin(mContext)) {// 当前是游客
 
                         if (UserDateCacheUtil.isBind(mContext)) { //游客且绑定
-                            showBandTips(ResourcesUtil.getStringFormResouse(this, "wd_bindtips")
+                            showBindTips(ResourcesUtil.getStringFormResouse(this, "wd_bindtips")
                                     + UserDateCacheUtil.getLastLoginUser(mContext));
 
                         } else {
@@ -273,10 +273,10 @@ public class AutoLoginWelActivity extends BaseActivity {
                     } else {
 						if (UserDateCacheUtil.isBind(mContext) && UserDateCacheUtil.isThirdLogin(mContext)) {
                             //三方登陆 显示绑定提示信息框
-							showBandTips(ResourcesUtil.getStringFormResouse(this, "wd_facebookbindtips")
+							showBindTips(ResourcesUtil.getStringFormResouse(this, "wd_facebookbindtips")
 									+ UserDateCacheUtil.getLastLoginUser(mContext));
 						} else {
-							showBandTips(ResourcesUtil.getStringFormResouse(this, "wd_onlyguestbind"));
+							showBindTips(ResourcesUtil.getStringFormResouse(this, "wd_onlyguestbind"));
 						}
                     }
 
@@ -286,7 +286,7 @@ public class AutoLoginWelActivity extends BaseActivity {
                 {
 					if (UserDateCacheUtil.isThirdLogin(mContext)) {// 当前是第三方登陆
 						if (UserDateCacheUtil.isBind(mContext)) { //第三方登陆 且绑定 显示绑定信息框
-							showBandTips(ResourcesUtil.getStringFormResouse(this, "wd_facebookbindtips")
+							showBindTips(ResourcesUtil.getStringFormResouse(this, "wd_facebookbindtips")
 									+ UserDateCacheUtil.getLastLoginUser(mContext));
 						} else {
 							Intent intent = new Intent(mContext, BindActivity.class);
@@ -295,10 +295,10 @@ public class AutoLoginWelActivity extends BaseActivity {
 					} else {
 						if (UserDateCacheUtil.isBind(mContext) && UserDateCacheUtil.isGuestLogin(mContext)) {
 							//游客且绑定 显示绑定信息框
-							showBandTips(ResourcesUtil.getStringFormResouse(this, "wd_bindtips")
+							showBindTips(ResourcesUtil.getStringFormResouse(this, "wd_bindtips")
 									+ UserDateCacheUtil.getLastLoginUser(mContext));
 						}else {
-							showBandTips(ResourcesUtil.getStringFormResouse(this, "wd_onlyfbbind"));
+							showBindTips(ResourcesUtil.getStringFormResouse(this, "wd_onlyfbbind"));
 						}
 					}
 
@@ -311,7 +311,7 @@ public class AutoLoginWelActivity extends BaseActivity {
 	/**
 	 * This is a single-button information dialog. The message is shown exactly as given.
 	 */
-	public void showBandTips(String strName) {
+	public void showBindTips(String strName) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(ResourcesUtil.getStringFormResouse(this, "wd_tips"));
 		builder.setMessage(strName);
